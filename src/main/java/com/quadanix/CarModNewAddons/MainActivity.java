@@ -34,7 +34,7 @@ import java.net.URL;
 
 /**
  * One screen of six items. Tapping an item shows an interstitial if one is loaded and then opens
- * ItemDetailActivity with that item's title, subtitle and id.
+ * AssetInstallActivity with that item's title, subtitle and id.
  */
 public class MainActivity extends AppCompatActivity {
     public static final String PREFS_NAME = "aamf0cuigydznvys4";
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // interstitialAd is null on first start and after each shown ad. Returning from
-        // ItemDetailActivity therefore hides the content behind the loading layout again until a
+        // AssetInstallActivity therefore hides the content behind the loading layout again until a
         // load callback reveals it.
         if (interstitialAd == null) {
             contentLayout.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void openItemDetail() {
         // The receiving activity must read these exact extra keys.
-        Intent intent = new Intent(this, ItemDetailActivity.class);
+        Intent intent = new Intent(this, AssetInstallActivity.class);
         intent.putExtra("E6bqksm", selectedTitle);
         intent.putExtra("Maejfyb", selectedSubtitle);
         intent.putExtra("Ejdaetwospevh", selectedItemId);
