@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -80,7 +81,7 @@ final class Screens {
     /** The "npa" extra of the banner's last request, or null when it has none. */
     static String bannerNpa(Activity screen) {
         AdView banner = screen.findViewById(R.id.bannerAdView);
-        android.os.Bundle extras = banner.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class);
+        Bundle extras = banner.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class);
         return extras == null ? null : extras.getString("npa");
     }
 }
