@@ -1,11 +1,10 @@
 package com.quadanix.CarModNewAddons;
 
 import static com.quadanix.CarModNewAddons.Screens.idle;
+import static com.quadanix.CarModNewAddons.Screens.nextScreen;
 import static com.quadanix.CarModNewAddons.Screens.string;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -21,14 +20,6 @@ public class CarListTest {
 
     private int visibility(int id) {
         return main.findViewById(id).getVisibility();
-    }
-
-    private void assertOpens(String fileName, String carName, String id) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(AssetInstallActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(fileName, next.getStringExtra("E6bqksm"));
-        assertEquals(carName, next.getStringExtra("Maejfyb"));
-        assertEquals(id, next.getStringExtra("Ejdaetwospevh"));
     }
 
     @Test
@@ -51,9 +42,9 @@ public class CarListTest {
         idle();
         main.findViewById(R.id.Ym7ix5x2).performClick();
         idle();
-        assertOpens(string(R.string.Duhhg2rkprq4yap), string(R.string.dcflixihuooclbv), "2");
+        nextScreen(main, AssetInstallActivity.class, string(R.string.Duhhg2rkprq4yap), string(R.string.dcflixihuooclbv), "2");
 
         main.findViewById(R.id.nswlwlhlxz).performClick();
-        assertOpens(string(R.string.Wfwj0d30sqwfpo), string(R.string.pmncopp2o4wz), "5");
+        nextScreen(main, AssetInstallActivity.class, string(R.string.Wfwj0d30sqwfpo), string(R.string.pmncopp2o4wz), "5");
     }
 }

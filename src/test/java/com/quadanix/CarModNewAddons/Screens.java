@@ -47,14 +47,18 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next screen the activity started, checked to carry car 4's extras. */
-    static Intent nextCarScreen(Activity from, Class<? extends Activity> expected) {
+    /** The next screen the activity started, checked to be that screen with that car's extras. */
+    static Intent nextScreen(Activity from, Class<? extends Activity> expected, String fileName, String title, String id) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        assertEquals(string(R.string.tg1cbi8eizupl), next.getStringExtra("E6bqksm"));
-        assertEquals(string(R.string.Gwhs9pvbtgat5), next.getStringExtra("Maejfyb"));
-        assertEquals("4", next.getStringExtra("Ejdaetwospevh"));
+        assertEquals(fileName, next.getStringExtra("E6bqksm"));
+        assertEquals(title, next.getStringExtra("Maejfyb"));
+        assertEquals(id, next.getStringExtra("Ejdaetwospevh"));
         return next;
+    }
+
+    static Intent nextCarScreen(Activity from, Class<? extends Activity> expected) {
+        return nextScreen(from, expected, string(R.string.tg1cbi8eizupl), string(R.string.Gwhs9pvbtgat5), "4");
     }
 
     static void assertShowsCar(Activity screen, String pictureSuffix) {
