@@ -73,6 +73,7 @@ public class AssetInstallActivity extends AppCompatActivity {
 		}
 		
 		prefs.edit().putBoolean(PERSONALIZED_KEY, disableAds).commit();
+		personalizedAds = !disableAds;
 	}
 	
 	private void showConsentForm() {
@@ -97,8 +98,8 @@ public class AssetInstallActivity extends AppCompatActivity {
 					@Override
 					public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 						// Any status other than PERSONALIZED is stored as non-personalized.
-						// personalizedAds is read only in onCreate, so a new choice applies from
-						// the next launch of this activity.
+						// personalizedAds is updated too, so later requests from this screen use
+						// the new choice.
 						if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
 							setPersonalizedAdsPreference(true);
 						} else {
@@ -194,6 +195,9 @@ public class AssetInstallActivity extends AppCompatActivity {
 							
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
+								// Cleared here too, or finish() would retry the same failing ad
+								// forever.
+								interstitialAd = null;
 								openNextScreen();
 							}
 							

@@ -72,8 +72,8 @@ public class LoadingActivity extends AppCompatActivity {
      */
     private boolean proceedToNextOnClose;
     /**
-     * Not updated when the menu consent form closes. A new choice only affects requests built
-     * after onCreate runs again.
+     * Set in onCreate and again when the menu consent form closes, so requests built after a new
+     * choice use it.
      */
     private boolean nonPersonalizedAds;
     String category;
@@ -85,6 +85,7 @@ public class LoadingActivity extends AppCompatActivity {
         // Stored inverted: choosing personalized writes false, choosing non-personalized writes
         // true.
         prefs.edit().putBoolean(PERSONALIZED_ADS_KEY, !value).commit(); // Ключ хранит обратное значение выбора персонализированной рекламы
+        nonPersonalizedAds = value;
     }
 
     private void showConsentForm() {
@@ -215,6 +216,9 @@ public class LoadingActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            // Cleared here too, or finish() would retry the same failing ad
+                            // forever.
+                            interstitialAd = null;
                             openNextScreen();
                         }
                     });

@@ -62,6 +62,7 @@ public class LoadingActivity2 extends AppCompatActivity
     private void saveConsentChoice(boolean forPersonalizedAds) {
         Boolean nonPersonalized = forPersonalizedAds ? (Boolean)false : true;
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(KEY_PERSONALIZED_ADS, nonPersonalized).commit();
+        personalizedAds = forPersonalizedAds;
     }
 
     private void showConsentForm() {
@@ -189,6 +190,8 @@ public class LoadingActivity2 extends AppCompatActivity
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // Cleared here too, or finish() would retry the same failing ad forever.
+                        interstitialAd = null;
                         openNextScreen();
                     }
                 });
@@ -266,8 +269,7 @@ public class LoadingActivity2 extends AppCompatActivity
         setContentView(R.layout.hoztqzab8hpm3);
 
         // Stored true (non-personalized chosen) gives personalizedAds = false. No stored value
-        // gives true. The value is read only here, so a new consent choice affects ad requests
-        // only after the activity is created again.
+        // gives true. saveConsentChoice updates it when the menu consent form closes.
         if (getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(KEY_PERSONALIZED_ADS, false)) {
             personalizedAds = false;
         } else {

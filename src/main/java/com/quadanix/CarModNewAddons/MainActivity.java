@@ -57,12 +57,13 @@ public class MainActivity extends AppCompatActivity {
         } else if (!z) {
             z = true;
         }
-        // Mode 0 is MODE_PRIVATE, and commit() writes synchronously. nonPersonalizedAds is not
-        // updated here, so a new choice only takes effect when onCreate next reads it. Worked
-        // through: consent PERSONALIZED calls this with true, which stores false, and the next
-        // onCreate then sets nonPersonalizedAds to true.
+        // Mode 0 is MODE_PRIVATE, and commit() writes synchronously. nonPersonalizedAds is
+        // updated here as onCreate would set it, so later requests use the new choice. Worked
+        // through: consent PERSONALIZED calls this with true, which stores false and sets
+        // nonPersonalizedAds to true.
         SharedPreferences.Editor prefsEditor = getSharedPreferences(PREFS_NAME, 0).edit();
         prefsEditor.putBoolean(PERSONALIZED_ADS_KEY, z).commit();
+        nonPersonalizedAds = !z;
     }
 
     private void showConsentForm() {
@@ -143,7 +144,8 @@ public class MainActivity extends AppCompatActivity {
         // The banner is hidden before either path. It becomes visible again only after a later
         // banner load succeeds.
         bannerAdView.setVisibility(View.GONE);
-        // interstitialAd is null if it has not loaded yet, failed to load, or was already shown.
+        // interstitialAd is null if it has not loaded yet, failed to load, or was already shown
+        // or failed to show.
         // In every such case the detail screen opens directly, so a tap always navigates.
         if (interstitialAd != null) {
             interstitialAd.show(this);
@@ -210,6 +212,8 @@ public class MainActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // Cleared here too, so the next onResume loads a fresh ad.
+                                interstitialAd = null;
                                 openItemDetail();
                             }
                         });

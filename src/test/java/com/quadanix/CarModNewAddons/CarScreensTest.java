@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +79,24 @@ public class CarScreensTest {
             idle();
             assertTrue(screen.getName(), activity.isFinishing());
             assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void leavingClosesWhenTheLoadedAdFailsToShow() {
+        InterstitialAd.showError = new AdError();
+        try {
+            for (Class<? extends Activity> screen : MENU_SCREENS.subList(1, 4)) {
+                Activity activity = open(screen, carIntent(screen));
+                activity.finish();
+                for (int i = 0; i < 10 && !activity.isFinishing(); i++) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+                assertTrue(screen.getName(), activity.isFinishing());
+                assertNull(shadowOf(activity).getNextStartedActivity());
+            }
+        } finally {
+            InterstitialAd.showError = null;
         }
     }
 }
