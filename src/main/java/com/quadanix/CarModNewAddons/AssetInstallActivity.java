@@ -283,25 +283,25 @@ public class AssetInstallActivity extends AppCompatActivity {
 			personalizedAds = true;
 		}
 
-		bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+		bannerAdView = findViewById(R.id.bannerAdView);
 
 		fileName = getIntent().getStringExtra("E6bqksm");
 		title = getIntent().getStringExtra("Maejfyb");
 		packageId = getIntent().getStringExtra("Ejdaetwospevh");
 
-		ImageView icon = (ImageView) findViewById(R.id.Adh82bzdbwvdn);
+		ImageView icon = findViewById(R.id.Adh82bzdbwvdn);
 		String iconName = "e9etvtznhrqq6" + packageId + "one";
 		icon.setImageResource(getResources().getIdentifier(iconName, "drawable", getPackageName()));
 
-		TextView textView = (TextView) findViewById(R.id.y9mmesu1k);
+		TextView textView = findViewById(R.id.y9mmesu1k);
 		textView.setText(title);
 
-		progressBar = (ProgressBar) findViewById(R.id.p3h15jmnyjuv);
-		percentText = (TextView) findViewById(R.id.Wacq386gpda);
-		statusText = (TextView) findViewById(R.id.reostjwrj3fhcndv);
-		continueButton = (Button) findViewById(R.id.zwly0h0xvnld);
+		progressBar = findViewById(R.id.p3h15jmnyjuv);
+		percentText = findViewById(R.id.Wacq386gpda);
+		statusText = findViewById(R.id.reostjwrj3fhcndv);
+		continueButton = findViewById(R.id.zwly0h0xvnld);
 		continueButton.setVisibility(View.INVISIBLE);
-		startButton = (Button) findViewById(R.id.Wqjn4rhis0skt4y);
+		startButton = findViewById(R.id.Wqjn4rhis0skt4y);
 
 		// Advances the displayed percentage with random delays, then reveals the continue button
 		final Runnable runnable = new Runnable() {

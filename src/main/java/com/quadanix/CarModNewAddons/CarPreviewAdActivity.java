@@ -50,11 +50,11 @@ public class CarPreviewAdActivity extends AppCompatActivity {
         String title = getIntent().getStringExtra("Maejfyb");
         String carId = getIntent().getStringExtra("Ejdaetwospevh");
 
-        ImageView carImage = (ImageView) findViewById(R.id.Adh82bzdbwvdn);
+        ImageView carImage = findViewById(R.id.Adh82bzdbwvdn);
         String imageName = "e9etvtznhrqq6" + carId + "one";
         carImage.setImageResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
 
-        TextView carName = (TextView) findViewById(R.id.y9mmesu1k);
+        TextView carName = findViewById(R.id.y9mmesu1k);
         carName.setText(title);
 
         bannerAdView = findViewById(R.id.bannerAdView);

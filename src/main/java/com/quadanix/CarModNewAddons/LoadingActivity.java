@@ -316,25 +316,25 @@ public class LoadingActivity extends AppCompatActivity {
         category = getIntent().getStringExtra("E6bqksm");
         title = getIntent().getStringExtra("Maejfyb");
         imageKey = getIntent().getStringExtra("Ejdaetwospevh");
-        ImageView carImage = (ImageView) findViewById(R.id.Adh82bzdbwvdn);
+        ImageView carImage = findViewById(R.id.Adh82bzdbwvdn);
         // The name is derived from the extra. For example, imageKey "7" gives "e9etvtznhrqq67one".
         // A missing extra concatenates as "null".
         String imageName = "e9etvtznhrqq6"+imageKey+"one";
         int imageID = getResources().getIdentifier(imageName, "drawable", getPackageName());
         carImage.setImageResource(imageID);
 
-        TextView carName = (TextView) findViewById(R.id.y9mmesu1k);
+        TextView carName = findViewById(R.id.y9mmesu1k);
         carName.setText(title);
 
         long millisRating = System.currentTimeMillis();
         long secondsRating = millisRating / 1000;
 
-        progressBar = (ProgressBar) findViewById(R.id.p3h15jmnyjuv);
-        percentText = (TextView) findViewById(R.id.Wacq386gpda);
-        statusText = (TextView) findViewById(R.id.reostjwrj3fhcndv);
-        continueButton = (Button) findViewById(R.id.zwly0h0xvnld);
+        progressBar = findViewById(R.id.p3h15jmnyjuv);
+        percentText = findViewById(R.id.Wacq386gpda);
+        statusText = findViewById(R.id.reostjwrj3fhcndv);
+        continueButton = findViewById(R.id.zwly0h0xvnld);
         continueButton.setVisibility(View.INVISIBLE);
-        startButton = (Button) findViewById(R.id.sxknedukq);
+        startButton = findViewById(R.id.sxknedukq);
 
         // The resource must hold a decimal count of epoch seconds, because parseLong throws
         // otherwise. The rating prompt appears only after that moment.
@@ -349,7 +349,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                     LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View v = li.inflate(R.layout.wavgfnlurbn7, null, false);
-                    final RatingBar ratingBar = (RatingBar) v.findViewById(R.id.s3lbebaanzgstj6gd);
+                    final RatingBar ratingBar = v.findViewById(R.id.s3lbebaanzgstj6gd);
 
                     // Only the positive button closes the dialog, so the user must submit a
                     // rating.

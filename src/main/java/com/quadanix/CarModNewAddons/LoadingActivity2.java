@@ -289,17 +289,17 @@ public class LoadingActivity2 extends AppCompatActivity
         int resId = getResources().getIdentifier(imageId, "drawable", getPackageName());
         imageView.setImageResource(resId);
 
-        TextView textViewCarName = (TextView) findViewById(R.id.y9mmesu1k);
+        TextView textViewCarName = findViewById(R.id.y9mmesu1k);
         textViewCarName.setText(title);
 
-        progressBar = (ProgressBar) findViewById(R.id.p3h15jmnyjuv);
-        percentText = (TextView) findViewById(R.id.Wacq386gpda);
-        statusText = (TextView) findViewById(R.id.reostjwrj3fhcndv);
+        progressBar = findViewById(R.id.p3h15jmnyjuv);
+        percentText = findViewById(R.id.Wacq386gpda);
+        statusText = findViewById(R.id.reostjwrj3fhcndv);
 
-        continueButton = (Button) findViewById(R.id.zwly0h0xvnld);
+        continueButton = findViewById(R.id.zwly0h0xvnld);
         continueButton.setVisibility(View.INVISIBLE);
 
-        startButton = (Button) findViewById(R.id.smrlah8ji2kre1y);
+        startButton = findViewById(R.id.smrlah8ji2kre1y);
 
 
         // Simulated progress, run on a background thread

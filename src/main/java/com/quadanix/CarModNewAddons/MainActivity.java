@@ -295,8 +295,8 @@ public class MainActivity extends AppCompatActivity {
         contentLayout = findViewById(R.id.i53lvicdpzte0pakt);
         loadingLayout = findViewById(R.id.sllstwlrf7d);
 
-        ConstraintLayout itemLayout1 = (ConstraintLayout) findViewById(R.id.Ym7ix5x1);
-        Button itemButton1 = (Button) findViewById(R.id.G3smadkgqo0);
+        ConstraintLayout itemLayout1 = findViewById(R.id.Ym7ix5x1);
+        Button itemButton1 = findViewById(R.id.G3smadkgqo0);
         // Each item's row layout and its button run identical handlers. The fields must be set
         // before showInterstitialAd, because openItemDetail may run later from an ad callback and
         // read them then.
@@ -319,8 +319,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ConstraintLayout itemLayout2 = (ConstraintLayout) findViewById(R.id.Ym7ix5x2);
-        Button itemButton2 = (Button) findViewById(R.id.Qmqjoxq34oy5p);
+        ConstraintLayout itemLayout2 = findViewById(R.id.Ym7ix5x2);
+        Button itemButton2 = findViewById(R.id.Qmqjoxq34oy5p);
         itemLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -340,8 +340,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ConstraintLayout itemLayout3 = (ConstraintLayout) findViewById(R.id.Ym7ix5x3);
-        Button itemButton3 = (Button) findViewById(R.id.a4cunfei0eb0);
+        ConstraintLayout itemLayout3 = findViewById(R.id.Ym7ix5x3);
+        Button itemButton3 = findViewById(R.id.a4cunfei0eb0);
         itemLayout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -361,8 +361,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ConstraintLayout itemLayout4 = (ConstraintLayout) findViewById(R.id.Ym7ix5x4);
-        Button itemButton4 = (Button) findViewById(R.id.jo5k1wrhc);
+        ConstraintLayout itemLayout4 = findViewById(R.id.Ym7ix5x4);
+        Button itemButton4 = findViewById(R.id.jo5k1wrhc);
         itemLayout4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -382,8 +382,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ConstraintLayout itemLayout5 = (ConstraintLayout) findViewById(R.id.Ym7ix5x5);
-        Button itemButton5 = (Button) findViewById(R.id.nswlwlhlxz);
+        ConstraintLayout itemLayout5 = findViewById(R.id.Ym7ix5x5);
+        Button itemButton5 = findViewById(R.id.nswlwlhlxz);
         itemLayout5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -403,8 +403,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ConstraintLayout itemLayout6 = (ConstraintLayout) findViewById(R.id.Ym7ix5x6);
-        Button itemButton6 = (Button) findViewById(R.id.mo1rybbiklachg);
+        ConstraintLayout itemLayout6 = findViewById(R.id.Ym7ix5x6);
+        Button itemButton6 = findViewById(R.id.mo1rybbiklachg);
         itemLayout6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
