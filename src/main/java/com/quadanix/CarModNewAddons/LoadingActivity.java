@@ -75,7 +75,7 @@ public class LoadingActivity extends AppCompatActivity {
      * Set in onCreate and again when the menu consent form closes, so requests built after a new
      * choice use it.
      */
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     String category;
     String title;
     String imageKey;
@@ -85,7 +85,7 @@ public class LoadingActivity extends AppCompatActivity {
         // Stored inverted: choosing personalized writes false, choosing non-personalized writes
         // true.
         prefs.edit().putBoolean(PERSONALIZED_ADS_KEY, !value).commit(); // Ключ хранит обратное значение выбора персонализированной рекламы
-        nonPersonalizedAds = value;
+        personalizedAds = value;
     }
 
     private void showConsentForm() {
@@ -134,7 +134,7 @@ public class LoadingActivity extends AppCompatActivity {
      */
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         }
         else {
@@ -185,7 +185,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         }
         else {
@@ -306,10 +306,10 @@ public class LoadingActivity extends AppCompatActivity {
         // Stored true means non-personalized was chosen, which ends in the "npa" extra when
         // requests are built.
         if (prefs.getBoolean(PERSONALIZED_ADS_KEY, false)) {
-            nonPersonalizedAds = false;
+            personalizedAds = false;
         }
         else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
         bannerAd = findViewById(R.id.bannerAdView);
 

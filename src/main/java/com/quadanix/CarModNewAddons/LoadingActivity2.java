@@ -60,7 +60,7 @@ public class LoadingActivity2 extends AppCompatActivity
      * personalized ads.
      */
     private void saveConsentChoice(boolean forPersonalizedAds) {
-        Boolean nonPersonalized = forPersonalizedAds ? (Boolean)false : true;
+        boolean nonPersonalized = !forPersonalizedAds;
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(KEY_PERSONALIZED_ADS, nonPersonalized).commit();
         personalizedAds = forPersonalizedAds;
     }
@@ -82,7 +82,7 @@ public class LoadingActivity2 extends AppCompatActivity
                     }
 
                     @Override
-                    public void onConsentFormError(String s) {
+                    public void onConsentFormError(String errorDescription) {
 
                     }
 
@@ -91,7 +91,7 @@ public class LoadingActivity2 extends AppCompatActivity
                     }
 
                     @Override
-                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean aBoolean) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Any status other than PERSONALIZED is saved as a non-personalized
                         // choice, including UNKNOWN.
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED)) {

@@ -39,7 +39,7 @@ import java.net.URL;
 public class MainActivity extends AppCompatActivity {
     public static final String PREFS_NAME = "aamf0cuigydznvys4";
     private static final String PERSONALIZED_ADS_KEY = "meddkcakbq1";
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private ConsentForm consentForm;
     private AdView bannerAdView;
     private InterstitialAd interstitialAd;
@@ -50,31 +50,24 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout loadingLayout;
 
     // The stored flag is the inverse of the choice passed in.
-    private void savePersonalizedAdsChoice(boolean z) {
+    private void savePersonalizedAdsChoice(boolean personalized) {
 
-        if (z) {
-            z = false;
-        } else if (!z) {
-            z = true;
-        }
-        // Mode 0 is MODE_PRIVATE, and commit() writes synchronously. nonPersonalizedAds is
-        // updated here as onCreate would set it, so later requests use the new choice. Worked
-        // through: consent PERSONALIZED calls this with true, which stores false and sets
-        // nonPersonalizedAds to true.
-        SharedPreferences.Editor prefsEditor = getSharedPreferences(PREFS_NAME, 0).edit();
-        prefsEditor.putBoolean(PERSONALIZED_ADS_KEY, z).commit();
-        nonPersonalizedAds = !z;
+        // commit() writes synchronously. personalizedAds is updated here as onCreate would set
+        // it, so later requests use the new choice.
+        SharedPreferences.Editor prefsEditor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
+        prefsEditor.putBoolean(PERSONALIZED_ADS_KEY, !personalized).commit();
+        personalizedAds = personalized;
     }
 
     private void showConsentForm() {
         // On a malformed URL string the exception is swallowed and null is passed to the builder.
-        URL URL = null;
+        URL privacyUrl = null;
         try {
-            URL = new URL(getString(R.string.jubldhdea));
+            privacyUrl = new URL(getString(R.string.jubldhdea));
         } catch (MalformedURLException e) {
 
         }
-        consentForm = new ConsentForm.Builder(MainActivity.this, URL)
+        consentForm = new ConsentForm.Builder(MainActivity.this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
@@ -112,9 +105,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        // The "npa" = "1" extra is attached only when nonPersonalizedAds is false. The same
+        // The "npa" = "1" extra is attached only when personalizedAds is false. The same
         // branching is repeated in loadInterstitialAd.
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
 
@@ -134,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError adError) {
 
             }
         });
@@ -174,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
 
@@ -282,13 +275,13 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         setTheme(R.style.Theme_Y4s87rgxihc48m4);
 
-        SharedPreferences userPrefs = getSharedPreferences(PREFS_NAME, 0);
-        // With no stored choice the default is false, so nonPersonalizedAds starts out true until
+        SharedPreferences userPrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        // With no stored choice the default is false, so personalizedAds starts out true until
         // a choice has been saved.
         if (userPrefs.getBoolean(PERSONALIZED_ADS_KEY, false)) {
-            nonPersonalizedAds = false;
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
         bannerAdView = findViewById(R.id.bannerAdView);
