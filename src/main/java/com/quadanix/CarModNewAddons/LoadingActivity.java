@@ -76,7 +76,7 @@ public class LoadingActivity extends AppCompatActivity {
      * choice use it.
      */
     private boolean personalizedAds;
-    String category;
+    String fileName;
     String title;
     String imageKey;
 
@@ -255,7 +255,7 @@ public class LoadingActivity extends AppCompatActivity {
         // The activity is not finished here, so back from the next screen returns to this one.
         if (proceedToNextOnClose) {
             Intent intent = new Intent(this, CarPreviewAdActivity.class);
-            intent.putExtra("E6bqksm", category);
+            intent.putExtra("E6bqksm", fileName);
             intent.putExtra("Maejfyb", title);
             intent.putExtra("Ejdaetwospevh", imageKey);
             startActivity(intent);
@@ -313,7 +313,7 @@ public class LoadingActivity extends AppCompatActivity {
         }
         bannerAd = findViewById(R.id.bannerAdView);
 
-        category = getIntent().getStringExtra("E6bqksm");
+        fileName = getIntent().getStringExtra("E6bqksm");
         title = getIntent().getStringExtra("Maejfyb");
         imageKey = getIntent().getStringExtra("Ejdaetwospevh");
         ImageView carImage = findViewById(R.id.Adh82bzdbwvdn);

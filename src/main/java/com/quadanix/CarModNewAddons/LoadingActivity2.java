@@ -37,13 +37,13 @@ public class LoadingActivity2 extends AppCompatActivity
     private Button continueButton;
     private Button startButton;
     private TextView statusText;
-    private boolean shouldOpenDetail;
+    private boolean proceedToNext;
     private int progress = 0;
     private ProgressBar progressBar;
     private TextView percentText;
     private final Handler handler = new Handler();
 
-    String name;
+    String fileName;
     String title;
     String imageSuffix;
     private InterstitialAd interstitialAd;
@@ -183,7 +183,7 @@ public class LoadingActivity2 extends AppCompatActivity
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        // Where this goes depends on shouldOpenDetail. The Continue button sets it
+                        // Where this goes depends on proceedToNext. The Continue button sets it
                         // to true, and finish() sets it to false.
                         openNextScreen();
                     }
@@ -215,18 +215,18 @@ public class LoadingActivity2 extends AppCompatActivity
         // Leaving via finish shows any pending interstitial first. Its dismiss or failure callback
         // calls openNextScreen, which, with this flag false, calls finish() again. By then the ad
         // reference has been cleared, so super.finish() closes the activity.
-        shouldOpenDetail = false;
+        proceedToNext = false;
         bannerAdView.setVisibility(View.GONE);
         if (interstitialAd != null) interstitialAd.show(LoadingActivity2.this);
         else super.finish();
     }
 
     private void openNextScreen() {
-        if(shouldOpenDetail) {
+        if(proceedToNext) {
             Intent intent = new Intent(LoadingActivity2.this, LoadingActivity.class);
             // These extra keys must match the ones read in onCreate, because the next screen
             // receives the same three values.
-            intent.putExtra("E6bqksm", name);
+            intent.putExtra("E6bqksm", fileName);
             intent.putExtra("Maejfyb", title);
             intent.putExtra("Ejdaetwospevh", imageSuffix);
             startActivity(intent);
@@ -277,7 +277,7 @@ public class LoadingActivity2 extends AppCompatActivity
         }
         bannerAdView = findViewById(R.id.bannerAdView);
 
-        name = getIntent().getStringExtra("E6bqksm");
+        fileName = getIntent().getStringExtra("E6bqksm");
         title =  getIntent().getStringExtra("Maejfyb");
         imageSuffix = getIntent().getStringExtra("Ejdaetwospevh");
 
@@ -285,8 +285,8 @@ public class LoadingActivity2 extends AppCompatActivity
         ImageView imageView = findViewById(R.id.Adh82bzdbwvdn);
         // A null suffix is concatenated as the text "null". getIdentifier returns 0 when no
         // drawable has the built name.
-        String imageId = "e9etvtznhrqq6" + imageSuffix + "two";
-        int resId = getResources().getIdentifier(imageId, "drawable", getPackageName());
+        String imageName = "e9etvtznhrqq6" + imageSuffix + "two";
+        int resId = getResources().getIdentifier(imageName, "drawable", getPackageName());
         imageView.setImageResource(resId);
 
         TextView textViewCarName = findViewById(R.id.y9mmesu1k);
@@ -303,7 +303,7 @@ public class LoadingActivity2 extends AppCompatActivity
 
 
         // Simulated progress, run on a background thread
-        final Runnable r = new Runnable()
+        final Runnable runnable = new Runnable()
         {
             public void run()
             {
@@ -317,13 +317,13 @@ public class LoadingActivity2 extends AppCompatActivity
                 // run takes roughly 2.5 to 54.5 seconds.
                 while (progress < 100)
                 {
-                    Random r = new Random();
+                    Random rand = new Random();
                     // Update the progress bar
                     progress+=1;
 
-                    int delay2 = 8+(r.nextInt(521) + 1);
+                    int tickDelay = 8+(rand.nextInt(521) + 1);
                     // wait (delay)ms per tick
-                    SystemClock.sleep(delay2);
+                    SystemClock.sleep(tickDelay);
 
                     // Update the progress bar
                     handler.post(new Runnable()
@@ -368,7 +368,7 @@ public class LoadingActivity2 extends AppCompatActivity
                 percentText.setVisibility(View.INVISIBLE);
                 statusText.setVisibility(View.INVISIBLE);
 
-                shouldOpenDetail = true;
+                proceedToNext = true;
                 showInterstitialAd();
             }
         });
@@ -389,7 +389,7 @@ public class LoadingActivity2 extends AppCompatActivity
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText(getString(R.string.r1vpbjmxcqjco));
 
-                new Thread(r).start();
+                new Thread(runnable).start();
             }
         });
     }

@@ -34,7 +34,7 @@ import java.net.URL;
 
 /**
  * One screen of six items. Tapping an item shows an interstitial if one is loaded and then opens
- * AssetInstallActivity with that item's title, subtitle and id.
+ * AssetInstallActivity with that item's file name, title and id.
  */
 public class MainActivity extends AppCompatActivity {
     public static final String PREFS_NAME = "aamf0cuigydznvys4";
@@ -44,8 +44,8 @@ public class MainActivity extends AppCompatActivity {
     private AdView bannerAdView;
     private InterstitialAd interstitialAd;
     String selectedItemId;
+    String selectedFileName;
     String selectedTitle;
-    String selectedSubtitle;
     private LinearLayout contentLayout;
     private LinearLayout loadingLayout;
 
@@ -228,8 +228,8 @@ public class MainActivity extends AppCompatActivity {
     private void openItemDetail() {
         // The receiving activity must read these exact extra keys.
         Intent intent = new Intent(this, AssetInstallActivity.class);
-        intent.putExtra("E6bqksm", selectedTitle);
-        intent.putExtra("Maejfyb", selectedSubtitle);
+        intent.putExtra("E6bqksm", selectedFileName);
+        intent.putExtra("Maejfyb", selectedTitle);
         intent.putExtra("Ejdaetwospevh", selectedItemId);
         startActivity(intent);
     }
@@ -296,8 +296,8 @@ public class MainActivity extends AppCompatActivity {
         itemLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedTitle = getString(R.string.hmot72nlajpufdr);
-                selectedSubtitle = getString(R.string.dqnfjal);
+                selectedFileName = getString(R.string.hmot72nlajpufdr);
+                selectedTitle = getString(R.string.dqnfjal);
                 selectedItemId = "1";
                 showInterstitialAd();
             }
@@ -305,8 +305,8 @@ public class MainActivity extends AppCompatActivity {
         itemButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedTitle = getString(R.string.hmot72nlajpufdr);
-                selectedSubtitle = getString(R.string.dqnfjal);
+                selectedFileName = getString(R.string.hmot72nlajpufdr);
+                selectedTitle = getString(R.string.dqnfjal);
                 selectedItemId = "1";
                 showInterstitialAd();
             }
@@ -317,8 +317,8 @@ public class MainActivity extends AppCompatActivity {
         itemLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedTitle = getString(R.string.Duhhg2rkprq4yap);
-                selectedSubtitle = getString(R.string.dcflixihuooclbv);
+                selectedFileName = getString(R.string.Duhhg2rkprq4yap);
+                selectedTitle = getString(R.string.dcflixihuooclbv);
                 selectedItemId = "2";
                 showInterstitialAd();
             }
@@ -326,8 +326,8 @@ public class MainActivity extends AppCompatActivity {
         itemButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedTitle = getString(R.string.Duhhg2rkprq4yap);
-                selectedSubtitle = getString(R.string.dcflixihuooclbv);
+                selectedFileName = getString(R.string.Duhhg2rkprq4yap);
+                selectedTitle = getString(R.string.dcflixihuooclbv);
                 selectedItemId = "2";
                 showInterstitialAd();
             }
@@ -338,8 +338,8 @@ public class MainActivity extends AppCompatActivity {
         itemLayout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedTitle = getString(R.string.Dnvzinzdpyj3u7lil);
-                selectedSubtitle = getString(R.string.mcrwgem);
+                selectedFileName = getString(R.string.Dnvzinzdpyj3u7lil);
+                selectedTitle = getString(R.string.mcrwgem);
                 selectedItemId = "3";
                 showInterstitialAd();
             }
@@ -347,8 +347,8 @@ public class MainActivity extends AppCompatActivity {
         itemButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedTitle = getString(R.string.Dnvzinzdpyj3u7lil);
-                selectedSubtitle = getString(R.string.mcrwgem);
+                selectedFileName = getString(R.string.Dnvzinzdpyj3u7lil);
+                selectedTitle = getString(R.string.mcrwgem);
                 selectedItemId = "3";
                 showInterstitialAd();
             }
@@ -359,8 +359,8 @@ public class MainActivity extends AppCompatActivity {
         itemLayout4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedTitle = getString(R.string.tg1cbi8eizupl);
-                selectedSubtitle = getString(R.string.Gwhs9pvbtgat5);
+                selectedFileName = getString(R.string.tg1cbi8eizupl);
+                selectedTitle = getString(R.string.Gwhs9pvbtgat5);
                 selectedItemId = "4";
                 showInterstitialAd();
             }
@@ -368,8 +368,8 @@ public class MainActivity extends AppCompatActivity {
         itemButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedTitle = getString(R.string.tg1cbi8eizupl);
-                selectedSubtitle = getString(R.string.Gwhs9pvbtgat5);
+                selectedFileName = getString(R.string.tg1cbi8eizupl);
+                selectedTitle = getString(R.string.Gwhs9pvbtgat5);
                 selectedItemId = "4";
                 showInterstitialAd();
             }
@@ -380,8 +380,8 @@ public class MainActivity extends AppCompatActivity {
         itemLayout5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedTitle = getString(R.string.Wfwj0d30sqwfpo);
-                selectedSubtitle = getString(R.string.pmncopp2o4wz);
+                selectedFileName = getString(R.string.Wfwj0d30sqwfpo);
+                selectedTitle = getString(R.string.pmncopp2o4wz);
                 selectedItemId = "5";
                 showInterstitialAd();
             }
@@ -389,8 +389,8 @@ public class MainActivity extends AppCompatActivity {
         itemButton5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedTitle = getString(R.string.Wfwj0d30sqwfpo);
-                selectedSubtitle = getString(R.string.pmncopp2o4wz);
+                selectedFileName = getString(R.string.Wfwj0d30sqwfpo);
+                selectedTitle = getString(R.string.pmncopp2o4wz);
                 selectedItemId = "5";
                 showInterstitialAd();
             }
@@ -401,8 +401,8 @@ public class MainActivity extends AppCompatActivity {
         itemLayout6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedTitle = getString(R.string.Lcqdoqvhikv8tw);
-                selectedSubtitle = getString(R.string.Yevsm4jzshdydfuc);
+                selectedFileName = getString(R.string.Lcqdoqvhikv8tw);
+                selectedTitle = getString(R.string.Yevsm4jzshdydfuc);
                 selectedItemId = "6";
                 showInterstitialAd();
             }
@@ -410,8 +410,8 @@ public class MainActivity extends AppCompatActivity {
         itemButton6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedTitle = getString(R.string.Lcqdoqvhikv8tw);
-                selectedSubtitle = getString(R.string.Yevsm4jzshdydfuc);
+                selectedFileName = getString(R.string.Lcqdoqvhikv8tw);
+                selectedTitle = getString(R.string.Yevsm4jzshdydfuc);
                 selectedItemId = "6";
                 showInterstitialAd();
             }
