@@ -55,7 +55,7 @@ public class LoadingActivity extends AppCompatActivity {
     /**
      * Must match SplashActivity's key. The stored value is the inverse of "personalized chosen".
      */
-    private static final String PERSONALIZED_ADS_KEY = "meddkcakbq"+"1";
+    private static final String PERSONALIZED_ADS_KEY = "meddkcakbq1";
     private ConsentForm consentForm;
     private ProgressBar progressBar;
     private TextView percentText;

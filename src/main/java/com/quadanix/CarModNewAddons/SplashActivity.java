@@ -21,10 +21,10 @@ import java.net.URL;
  */
 public class SplashActivity extends AppCompatActivity {
     /**
-     * Concatenates to the same name as LoadingActivity.PREFS_FILE. Both must stay equal.
+     * The same name as LoadingActivity.PREFS_FILE. Both must stay equal.
      */
-    public static final String PREFS_FILE = "aamf0cuigydznvys"+"4";
-    private static final String PERSONALIZED_ADS_KEY = "meddkcakbq"+"1";
+    public static final String PREFS_FILE = "aamf0cuigydznvys4";
+    private static final String PERSONALIZED_ADS_KEY = "meddkcakbq1";
     private ConsentForm consentForm;
 
     private void saveConsentAndProceed(boolean value) {
