@@ -322,7 +322,7 @@ public class LoadingActivity2 extends AppCompatActivity
                     progress+=1;
 
                     int tickDelay = 8+(rand.nextInt(521) + 1);
-                    // wait (delay)ms per tick
+                    // wait (tickDelay)ms per tick
                     SystemClock.sleep(tickDelay);
 
                     // Update the progress bar
